@@ -93,7 +93,7 @@ public class TagentManager implements TagentService, EventFileStore.Listener, Ev
         if(!initialized)
             return;
         // Events tracked before init are dropped, not queued.
-        workerHandler.post(new TagentManager$2(this, params, eventName));
+        workerHandler.post(new TrackTask(this, params, eventName));
     }
 
     public final void scheduleAction(final int action) {

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.hy.gametools.utils.HY_Log;
+import com.hy.gametools.utils.HttpClientUtils;
+import com.hygame.antiaddiction.dialog.HY_AuthenticationDialog;
 import com.mironia.activity.login.HYGame_Login_Activity;
+import com.mironia.manager.HYGame_SDK;
 import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_ToastUtils;
 import com.mironia.utils.HY_Utils;
@@ -85,6 +92,16 @@ public class HYGame_FloatAccountManagerFragment extends DialogFragment implement
         String  real_name_data= HY_Utils.getData(mActivity, "RealName_Data", "");
         HY_Log.d("HY", "real_name_data=" + real_name_data);
         HY_Log.d("HY", "OPEN_REAL_NAME_AUTH=" + HY_Constants.OPEN_REAL_NAME_AUTH);
+        if (HY_Constants.OPEN_REAL_NAME_AUTH) {
+            if (TextUtils.isEmpty(real_name_data)) {
+                new HY_AuthenticationDialog(mActivity, new AuthCallback(this)).show();
+            } else {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("guid", HYGame_SDK.mUser.getUserId());
+                map.put("token", HYGame_SDK.mUser.getToken());
+                HttpClientUtils.get(HY_Constants.URL_REAL_NAME_INFO, map, new RealNameCallback(this));
+            }
+        }
         mBackIv.setOnClickListener(this);
         mHelpCenterIv.setOnClickListener(this);
         mBindPhoneRv.setOnClickListener(this);

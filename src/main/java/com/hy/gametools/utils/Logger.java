@@ -1,0 +1,4 @@
+package com.hy.gametools.utils;
+
+public class Logger extends HY_Log {
+}
