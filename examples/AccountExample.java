@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountExample {
     @Test
     public void run() throws Exception {
-        final Harness h = new Harness();
+        final Harness h = Harness.start();
         h.startAndLogin("player1");
         Bundle args = new Bundle();
         args.putBoolean("isBindPhone", !HYGame_SDK.mUser.mobile.isEmpty());

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CouponWelfareExample {
     @Test
     public void run() throws Exception {
-        Harness h = new Harness();
+        Harness h = Harness.start();
         h.startAndLogin("player1");
         h.server.addCoupon("player1", "十元代金券", 1000, 0);
         h.server.addCoupon("player1", "五元代金券", 500, 2);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GameExample {
     @Test
     public void run() throws Exception {
-        final Harness h = new Harness();
+        final Harness h = Harness.start();
         h.startAndLogin("player1");
 
         PlatformInterface.setRoleData("RoleID", "1001");

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TagentExample {
     @Test
     public void run() throws Exception {
-        final Harness h = new Harness();
+        final Harness h = Harness.start();
         Application app = RuntimeEnvironment.getApplication();
         TagentManager tagent = new TagentManager(app, new TagentListener() {
             public void onUploaded(int fileCount) {

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,24 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagentManagerTest {
-    private Harness h;
+    @Rule
+    public final Harness h = new Harness();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> uploaded = new ArrayList<Integer>();
     private TagentManager manager;
 
     @Before
     public void setUp() throws Exception {
-        h = new Harness();
         manager = new TagentManager(app, new TagentListener() {
             public void onUploaded(int fileCount) {
                 uploaded.add(fileCount);
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        h.server.stop();
     }
 
     private void init(String serverUrl) {

@@ -18,25 +18,15 @@ import com.mironia.utils.HY_Constants;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPlatformTest {
-    private Harness h;
-
-    @Before
-    public void setUp() throws Exception {
-        h = new Harness();
-    }
-
-    @After
-    public void tearDown() {
-        h.server.stop();
-    }
+    @Rule
+    public final Harness h = new Harness();
 
     @Test
     public void gameStartReadsSettingsAndInitsBaidu() {

@@ -23,20 +23,31 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The game's side for tests and examples: a game activity, the stand-in server, and waiting for answers. */
-public final class Harness {
+/**
+ * The game's side for tests (as a rule) and examples (through start()): a game activity, the
+ * stand-in server, and waiting for answers.
+ */
+public final class Harness extends ExternalResource {
     public static class GameActivity extends Activity {
     }
 
-    public final StandInServer server;
-    public final Activity game;
+    public StandInServer server;
+    public Activity game;
     public final ThirdPlatform platform = new ThirdPlatform();
 
+    public static Harness start() throws Exception {
+        Harness harness = new Harness();
+        harness.before();
+        return harness;
+    }
+
     /** Clears what the SDK and the stand-ins keep between runs, starts the server and points HY_SERVER at it. */
-    public Harness() throws Exception {
+    @Override
+    protected void before() throws Exception {
         HYGame_SDK.mUser = null;
         HYGame_SDK.gameRoleInfo = null;
         HY_BaiduTrack.isInit = false;
@@ -48,6 +59,11 @@ public final class Harness {
         setting("HY_SERVER", server.url());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     public static void setting(String key, String value) throws Exception {

@@ -17,8 +17,8 @@ import com.mironia.utils.HY_Utils;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
-    private Harness h;
+    @Rule
+    public final Harness h = new Harness();
     private HYGame_FloatAccountManagerFragment center;
 
     @Before
     public void setUp() throws Exception {
-        h = new Harness();
         h.startAndLogin("alice");
-    }
-
-    @After
-    public void tearDown() {
-        h.server.stop();
     }
 
     private void show(boolean bound, String mobile) {

@@ -12,8 +12,7 @@ import com.mironia.utils.HY_Utils;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
-    private Harness h;
+    @Rule
+    public final Harness h = new Harness();
     private HYGame_CouponActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        h = new Harness();
-    }
-
-    @After
-    public void tearDown() {
-        h.server.stop();
-    }
 
     private View view(String name) {
         return activity.findViewById(HY_Utils.getId(activity, name));

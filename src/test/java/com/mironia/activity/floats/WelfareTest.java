@@ -13,8 +13,8 @@ import com.hy.standin.Harness;
 import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +22,17 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelfareTest {
-    private Harness h;
+    @Rule
+    public final Harness h = new Harness();
     private HYGame_FloatBBSActivity page;
     private ShadowWebView web;
 
     @Before
     public void setUp() throws Exception {
-        h = new Harness();
         h.startAndLogin("alice");
         h.platform.DealMessage(1000, "{\"CustomDataType\":\"openGameWelfareActivity\"}");
         page = Harness.started(h.game, HYGame_FloatBBSActivity.class);
         web = shadowOf((WebView) page.findViewById(HY_Utils.getId(page, "hygame_bss_webview")));
-    }
-
-    @After
-    public void tearDown() {
-        h.server.stop();
     }
 
     @Test
