@@ -132,6 +132,8 @@ public class ThirdPlatformTest {
         Harness.setting("HY_CHANNEL_ID", "1");
         h.startAndLogin("alice");
         Harness.setting("HY_CHANNEL_ID", "2254");
+        Harness.setting("BAIDU_SECRET_KEY", "");
+        h.platform.initWithInstance(h.game, null);
         assertTrue(BaiduAction.calls.isEmpty());
     }
 

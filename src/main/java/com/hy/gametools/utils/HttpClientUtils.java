@@ -20,8 +20,6 @@ import org.json.JSONObject;
  * 2xx, or no answer, ends in urlRequestException.
  */
 public class HttpClientUtils {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     public static void get(String url, Map<String, String> params, UrlRequestCallBack callBack) {
         String query = encode(params);
         request("GET", query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query, null, callBack);
@@ -75,7 +73,7 @@ public class HttpClientUtils {
                 } catch (Exception e) {
                     result.exception = e;
                 }
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (result.exception == null) {
