@@ -85,16 +85,17 @@ public class HYGame_Login_Activity extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        final boolean sendCode = v == codeBtn;
         Map<String, String> map = new LinkedHashMap<String, String>();
         for (Map.Entry<String, EditText> e : fields.entrySet()) {
             String value = e.getValue().getText().toString().trim();
-            // The code button needs only the mobile, which is always the first field.
             if (TextUtils.isEmpty(value)) {
                 HY_ToastUtils.show(this, "请填写完整信息");
                 return;
             }
             map.put(e.getKey(), value);
-            if (v == codeBtn) {
+            // The code button needs only the mobile, which is always the first field.
+            if (sendCode) {
                 break;
             }
         }
@@ -104,7 +105,6 @@ public class HYGame_Login_Activity extends Activity implements View.OnClickListe
         }
         map.put("app_id", HY_Constants.APPID);
         map.put("device", HY_SimResolve.deviceId);
-        final boolean sendCode = v == codeBtn;
         HttpClientUtils.post(sendCode ? HY_Constants.URL_SEND_CODE : url, map, new HttpClientUtils.JsonResponseCallback() {
             @Override
             public void onJson(JSONObject json) {
