@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,8 @@ public class StandInServer implements HttpHandler {
     private final List<String> paid = new ArrayList<String>();
     /** The path of each request received, oldest first. */
     public final List<String> requests = new ArrayList<String>();
+    /** What a paid order's result gives as to_be_returned. */
+    public Object toBeReturned = new JSONObject(Collections.singletonMap("is_callback", 0));
     /** Event lines the upload endpoint decrypted, in the order received. */
     public final List<String> uploadedLines = new ArrayList<String>();
     private int serial;
@@ -152,7 +155,7 @@ public class StandInServer implements HttpHandler {
                 return status(1, "未支付");
             }
             return status(0, "已支付").put("data", new JSONObject().put("is_callback", 1)
-                    .put("pay_amount", Integer.parseInt(order.get("amount"))).put("to_be_returned", new JSONObject().put("is_callback", 0)));
+                    .put("pay_amount", Integer.parseInt(order.get("amount"))).put("to_be_returned", toBeReturned));
         }
         Account a = null;
         for (Account each : accounts.values()) {

@@ -256,6 +256,7 @@ public class TagentManager implements TagentService, EventFileStore.Listener, Ev
         }
         resultParams.put("ev_ct", "monitor");
         resultParams.put("ev_ac", "upSuc");
+        track("monitor", resultParams);
     }
 
     @Override

@@ -99,6 +99,7 @@ public class ThirdPlatform implements IThirdPlatform {
                     PlatformInterface.PlatformToGameLogout();
                     mEnterGame = false;
                     mUser = null;
+                    mAccountID = null;
                     HyLog.d(TAG, "注销成功");
                 }
             }

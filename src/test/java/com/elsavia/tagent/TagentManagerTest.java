@@ -89,6 +89,8 @@ public class TagentManagerTest {
         assertTrue(keys.toString(), keys.contains("ev_nm=pay`ev_vl=1"));
         assertEquals(0, eventFiles().length);
         assertEquals("[1]", uploaded.toString());
+        // The upload's monitor report waits in the cache for the next flush.
+        assertEquals("{ev_nm=monitor`ev_ac=upSuc`ev_ct=monitor`rst=1`size=1`=1}", manager.cache.getEvents().toString());
     }
 
     @Test

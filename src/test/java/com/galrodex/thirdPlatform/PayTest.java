@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.baidu.mobads.action.BaiduAction;
@@ -17,11 +19,11 @@ import com.mironia.manager.HYGame_SDK;
 import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_Utils;
 
-import java.net.URI;
 import java.net.URL;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,7 @@ public class PayTest {
     /** doSdkPay after login, up to the pay screen. */
     private HYGame_GameCenter pay() throws Exception {
         h.startAndLogin("alice");
-        h.platform.doSdkPay("gem60", "钻石", h.server.url() + "/game/order", 1, 6.5f, "cp-1");
+        h.platform.doSdkPay("gem60", "钻石 & 金币#1", h.server.url() + "/game/order", 1, 6.5f, "cp-1");
         Harness.await(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(h.game).peekNextStartedActivity() != null;
@@ -61,14 +63,17 @@ public class PayTest {
 
     @Test
     public void aPaidOrderReachesTheGameAndTheAdReports() throws Exception {
+        // A server may give no object as to_be_returned.
+        h.server.toBeReturned = JSONObject.NULL;
         HYGame_GameCenter center = pay();
         WebView web = (WebView) center.findViewById(HY_Utils.getId(center, "u9pay_webview"));
         String payUrl = shadowOf(web).getLastLoadedUrl();
         assertTrue(payUrl, payUrl.contains("&amount=600&") && payUrl.contains("&token=" + HYGame_SDK.mUser.getToken()));
+        assertEquals("钻石 & 金币#1", Uri.parse(payUrl).getQueryParameter("subject"));
+        assertEquals("钻石 & 金币#1", Uri.parse(payUrl).getQueryParameter("body"));
         // The page's part: it is shown, the user taps its pay link, and the WebView lands on the game center.
         String order = payUrl.substring(payUrl.indexOf('=') + 1, payUrl.indexOf('&'));
-        URL raw = new URL(payUrl);
-        HttpClientUtils.read(new URL(new URI("http", null, raw.getHost(), raw.getPort(), raw.getPath(), raw.getQuery(), null).toASCIIString()).openStream());
+        HttpClientUtils.read(new URL(payUrl).openStream());
         HttpClientUtils.read(new URL(h.server.url() + "/pay/confirm?order=" + order).openStream());
         shadowOf(web).getWebViewClient().onPageFinished(web, HY_Constants.URL_GAMECENTER + "?order=" + order);
 
@@ -109,7 +114,11 @@ public class PayTest {
         HYGame_GameCenter center = pay();
         center.onBackPressed();
         int before = Collections.frequency(h.server.requests, "/pay/result");
+        long start = System.nanoTime();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The queries wait on the main looper, not by putting the UI thread to sleep.
+        assertTrue(System.nanoTime() - start < 1000000000L);
         awaitPayCallback("RetCode: 1 ,Msg:支付失败或取消");
         assertEquals(before + 2, Collections.frequency(h.server.requests, "/pay/result"));
         assertTrue(center.isFinishing());

@@ -30,7 +30,7 @@ public class HY_BaiduTrack {
             return;
         }
         HY_Log.d("-------->baidu init<---------");
-        sub_channel_id = HY_Utils.getChannelId(activity) == "" ? "0" : HY_Utils.getChannelId(activity);
+        sub_channel_id = TextUtils.isEmpty(HY_Utils.getChannelId(activity)) ? "0" : HY_Utils.getChannelId(activity);
         // Only these channel ids initialize BaiduAction. Every other channel is only logged.
         if ("2254".equals(sub_channel_id) || "2152".equals(sub_channel_id) || "2139".equals(sub_channel_id) || "2135".equals(sub_channel_id)) {
             //是否后台配置
@@ -74,6 +74,8 @@ public class HY_BaiduTrack {
                 } catch (Exception e) {
                     HY_Log.d("-------->baidu ocpc init 参数解析异常<---------");
                     isInit = false;
+                    isBaidu = false;
+                    return;
                 }
                 BaiduAction.setActivateInterval(activity, 30);//激活间隔
                 isInit = true;

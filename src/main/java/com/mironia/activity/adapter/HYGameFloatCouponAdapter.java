@@ -207,7 +207,7 @@ public class HYGameFloatCouponAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Exception error) {
-                error.getMessage();
+                HY_ToastUtils.show(mContext, error.getMessage());
             }
         });
     }

@@ -18,9 +18,12 @@ public class HYGame_CouponActivity extends FragmentActivity implements View.OnCl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(HY_Utils.getLayoutId(this,"hygame_float_coupon_activity"));
-        // The coupon fragment fills the hy_content container. Views are looked up by resource
-        // name, so the layout must define these ids.
-        getSupportFragmentManager().beginTransaction().add(HY_Utils.getId(this, "hy_content"), new HYGame_CouponFragment()).commit();
+        // The coupon fragment fills the hy_content container; a recreated activity gets it back
+        // from the saved state. Views are looked up by resource name, so the layout must define
+        // these ids.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(HY_Utils.getId(this, "hy_content"), new HYGame_CouponFragment()).commit();
+        }
         tvBack = (TextView) findViewById(HY_Utils.getId(this, "u9pay_float_back_btn"));
         tvBack.setOnClickListener(this);
     }

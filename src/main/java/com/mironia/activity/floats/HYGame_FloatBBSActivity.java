@@ -1,6 +1,7 @@
 package com.mironia.activity.floats;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,8 @@ public class HYGame_FloatBBSActivity extends Activity implements View.OnClickLis
     private ProgressBar pro;
     private String title_str;
     private String url;
+    // 当前页面的域名；只有论坛自己域名的页面可以调用 android 接口
+    private volatile String pageHost;
     private Activity mActivity;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +55,7 @@ public class HYGame_FloatBBSActivity extends Activity implements View.OnClickLis
         bbsWebView = (WebView) mActivity.findViewById(HY_Utils.getId(mActivity, "hygame_bss_webview"));
         pro = (ProgressBar) mActivity.findViewById(HY_Utils.getId(mActivity, "hygame_bbs_pro"));
         //设置此webView加载指定的url
+        pageHost = Uri.parse(url).getHost();
         bbsWebView.loadUrl(url);//指定具体的url
         //支持js
         bbsWebView.getSettings().setJavaScriptEnabled(true);
@@ -65,7 +69,11 @@ public class HYGame_FloatBBSActivity extends Activity implements View.OnClickLis
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    HY_Log.e("error:"+e.toString());
+                }
             }
         });
 
@@ -92,6 +100,12 @@ public class HYGame_FloatBBSActivity extends Activity implements View.OnClickLis
         });
 
         bbsWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                pageHost = Uri.parse(url).getHost();
+                super.doUpdateVisitedHistory(view, url, isReload);
+            }
+
             //复写shouldOverrideUrlLoading()方法，使得打开网页时不调用系统浏览器， 而是在本WebView中显示
             @Override
             public boolean shouldOverrideUrlLoading(WebView  view, String url) {
@@ -165,6 +179,9 @@ public class HYGame_FloatBBSActivity extends Activity implements View.OnClickLis
 
         @JavascriptInterface
         public void setClipboardData(String setClipboardData) {
+            if (!TextUtils.equals(pageHost, Uri.parse(url).getHost())) {
+                return;
+            }
             ClipboardManager cm = (ClipboardManager) this.mContext.getSystemService(mContext.CLIPBOARD_SERVICE); //设置数据
             cm.setText(setClipboardData);
             copyNoticeJS();
@@ -172,6 +189,9 @@ public class HYGame_FloatBBSActivity extends Activity implements View.OnClickLis
 
         @JavascriptInterface
         public void setGameIsInvisible(String isInvisibleGmaeEntrance) {
+            if (!TextUtils.equals(pageHost, Uri.parse(url).getHost())) {
+                return;
+            }
             HY_Log.i("游戏活动入口 webView 调用setGameIsInvisible 方法》》》"+isInvisibleGmaeEntrance);
             HY_Utils.storageData(mActivity,"isInvisibleGameEntrance",isInvisibleGmaeEntrance);
         }

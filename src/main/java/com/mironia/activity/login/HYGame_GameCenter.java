@@ -3,6 +3,7 @@ package com.mironia.activity.login;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -127,18 +128,18 @@ public class HYGame_GameCenter extends Activity implements View.OnClickListener 
 		HY_Log.d("channel:" + HY_Constants.CHANNEL_CODE);
 		HY_Log.d("sub_channel:" + HY_Constants.CHANNEL_ID);
 		payUrl =payUrl+"&app="+HY_Constants.APPID+
-				"&app_order_id="+mPayParams.getGameOrderId()+//委托单号，游戏生产的订单号
+				"&app_order_id="+Uri.encode(mPayParams.getGameOrderId())+//委托单号，游戏生产的订单号
 				"&amount="+mPayParams.getAmount()+//成功金额
-				"&subject="+mPayParams.getProductName();//商品名称
+				"&subject="+Uri.encode(mPayParams.getProductName());//商品名称
 
 		// An empty body falls back to the product name.
 		if(!TextUtils.isEmpty(mPayParams.getBody())){
-			payUrl =payUrl+"&body="+mPayParams.getBody();//商品描述
+			payUrl =payUrl+"&body="+Uri.encode(mPayParams.getBody());//商品描述
 		} else {
-			payUrl =payUrl+"&body="+mPayParams.getProductName();
+			payUrl =payUrl+"&body="+Uri.encode(mPayParams.getProductName());
 		}
 		//透传参数
-		payUrl=payUrl+"&app_ext="+mPayParams.getAppExtInfo();
+		payUrl=payUrl+"&app_ext="+Uri.encode(mPayParams.getAppExtInfo());
 		// 日志中隐藏token
 		String logUrl = payUrl;
 		// The masking applies only to the logged copy; the loaded URL keeps the token.
@@ -176,7 +177,11 @@ public class HYGame_GameCenter extends Activity implements View.OnClickListener 
 				// Downloads are opened by an external app rather than inside the WebView.
 				Uri uri = Uri.parse(url);  
 		        Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-		        startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					HY_Log.e("error:"+e.toString());
+				}
 			}
 		});
 		
@@ -258,33 +263,29 @@ public class HYGame_GameCenter extends Activity implements View.OnClickListener 
 					}
 				});
 		
-		// The sleep blocks the calling thread. From the dialog, onResume or onPageFinished, that
-		// is the UI thread.
-		try {
-			Thread.currentThread();
-			Thread.sleep(1000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
-		
-		result.startWork(mActivity, payOrder, new HYGame_HttpCallback() {
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				result.startWork(mActivity, payOrder, new HYGame_HttpCallback() {
 			
-			@Override
-			public void onSuccess(HYGame_User mUser, String orderData) {
-				HY_ProgressUtil.dismiss(prd);
-				setTouTiaoPurchaseEvent(orderData);
-				HYGame_FloatConfig.isGetXinYaoVipInfo = 1;
-				mPayCallBack.onPaySuccess();
-				HY_Log.d("第一次校验成功");
-				finish();
-			}
+					@Override
+					public void onSuccess(HYGame_User mUser, String orderData) {
+						HY_ProgressUtil.dismiss(prd);
+						setTouTiaoPurchaseEvent(orderData);
+						HYGame_FloatConfig.isGetXinYaoVipInfo = 1;
+						mPayCallBack.onPaySuccess();
+						HY_Log.d("第一次校验成功");
+						finish();
+					}
 
-			@Override
-			public void onFailed(String error_code, String error_msg) {
-				HY_Log.d("第一次校验失败");
-				checkResult2();
+					@Override
+					public void onFailed(String error_code, String error_msg) {
+						HY_Log.d("第一次校验失败");
+						checkResult2();
+					}
+				});
 			}
-		});
+		}, 1000);
 	}
 
 	private void setTouTiaoPurchaseEvent(String data) {
@@ -323,7 +324,7 @@ public class HYGame_GameCenter extends Activity implements View.OnClickListener 
 	 */
 	private void calculateIsUpload(final JSONObject dataJson) {
 		HY_Log.d("-------->calculateIsUpload 计算是否要下次上传toutiao金额<---------");
-		if (dataJson.has("to_be_returned")) {
+		if (dataJson.optJSONObject("to_be_returned") != null) {
 			final JSONObject obj = dataJson.optJSONObject("to_be_returned");
 			if (obj.has("is_callback")) {
 				int isCallback = obj.optInt("is_callback");
@@ -348,34 +349,32 @@ public class HYGame_GameCenter extends Activity implements View.OnClickListener 
 	private void checkResult2() {
 		HY_Log.d("第二次校验");
 		
-		try {
-			Thread.currentThread();
-			Thread.sleep(2000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
-		
-		result.startWork(mActivity, payOrder, new HYGame_HttpCallback() {
-
+		new Handler().postDelayed(new Runnable() {
 			@Override
-			public void onSuccess(HYGame_User mUser, String orderData) {
-				HY_Log.d("第二次校验成功");
-				setTouTiaoPurchaseEvent(orderData);
-				HY_ProgressUtil.dismiss(prd);
-				mPayCallBack.onPaySuccess();
-				HYGame_FloatConfig.isGetXinYaoVipInfo = 1;
-				finish();
-			}
+			public void run() {
+				result.startWork(mActivity, payOrder, new HYGame_HttpCallback() {
 
-			@Override
-			public void onFailed(String error_code, String error_msg) {
-				HY_Log.d("第二次校验失败");
-				HY_ProgressUtil.dismiss(prd);
-				mPayCallBack.onPayFaile(1,
-						"支付失败或取消");
-				finish();
+					@Override
+					public void onSuccess(HYGame_User mUser, String orderData) {
+						HY_Log.d("第二次校验成功");
+						setTouTiaoPurchaseEvent(orderData);
+						HY_ProgressUtil.dismiss(prd);
+						mPayCallBack.onPaySuccess();
+						HYGame_FloatConfig.isGetXinYaoVipInfo = 1;
+						finish();
+					}
+
+					@Override
+					public void onFailed(String error_code, String error_msg) {
+						HY_Log.d("第二次校验失败");
+						HY_ProgressUtil.dismiss(prd);
+						mPayCallBack.onPayFaile(1,
+								"支付失败或取消");
+						finish();
+					}
+				});
 			}
-		});
+		}, 2000);
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,14 +40,18 @@ public class AccountCenterTest {
     }
 
     private void show(boolean bound, String mobile) {
-        center = new HYGame_FloatAccountManagerFragment(h.game);
+        show(h.game, bound, mobile);
+    }
+
+    private void show(Activity host, boolean bound, String mobile) {
+        center = new HYGame_FloatAccountManagerFragment(host);
         Bundle args = new Bundle();
         args.putBoolean("isBindPhone", bound);
         args.putString("userMobileStr", mobile);
         args.putString("userName", "alice");
         center.setArguments(args);
-        center.show(h.game.getFragmentManager(), "account");
-        h.game.getFragmentManager().executePendingTransactions();
+        center.show(host.getFragmentManager(), "account");
+        host.getFragmentManager().executePendingTransactions();
     }
 
     private void tap(String row) {
@@ -103,6 +109,14 @@ public class AccountCenterTest {
         assertForm(17, "13800000000");
         tap("u9pay_float_center_bindphone_layout");
         assertEquals("该账号已绑定手机号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCenterComesBackWhenItsScreenIsRecreated() {
+        ActivityController<Harness.GameActivity> host = Robolectric.buildActivity(Harness.GameActivity.class).setup();
+        show(host.get(), true, "13800000000");
+        center = (HYGame_FloatAccountManagerFragment) host.recreate().get().getFragmentManager().findFragmentByTag("account");
+        assertEquals("(已绑定)", bindState().getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mironia.activity.floats;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,14 @@ public class CouponActivityTest {
         assertEquals(View.GONE, view("tv_no_coupon_tips").getVisibility());
         ((RadioButton) view("used_button")).setChecked(true);
         assertEquals(View.VISIBLE, view("tv_no_coupon_tips").getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneCouponList() throws Exception {
+        h.platform.initWithInstance(h.game, null);
+        ActivityController<HYGame_CouponActivity> controller = Robolectric.buildActivity(HYGame_CouponActivity.class).setup();
+        activity = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) view("hy_content")).getChildCount());
     }
 
     @Test

@@ -53,6 +53,14 @@ public class WelfareTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNoBridge() {
+        WebView view = (WebView) page.findViewById(HY_Utils.getId(page, "hygame_bss_webview"));
+        web.getWebViewClient().doUpdateVisitedHistory(view, "https://example.org/", false);
+        ((HYGame_FloatBBSActivity.JavaScriptinterface) web.getJavascriptInterface("android")).setGameIsInvisible("1");
+        assertEquals("", HY_Utils.getData(page, "isInvisibleGameEntrance", ""));
+    }
+
+    @Test
     public void backGoesBackInTheHistoryBeforeItCloses() {
         web.setCanGoBack(true);
         page.onBackPressed();
