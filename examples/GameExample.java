@@ -11,7 +11,6 @@ import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_Utils;
 import com.unity3d.player.UnityPlayer;
 
-import java.net.URI;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -42,7 +41,7 @@ public class GameExample {
         HYGame_GameCenter center = Harness.started(h.game, HYGame_GameCenter.class);
         WebView web = (WebView) center.findViewById(HY_Utils.getId(center, "u9pay_webview"));
         URL page = new URL(shadowOf(web).getLastLoadedUrl());
-        HttpClientUtils.read(new URL(new URI("http", null, page.getHost(), page.getPort(), page.getPath(), page.getQuery(), null).toASCIIString()).openStream());
+        HttpClientUtils.read(page.openStream());
         String order = page.getQuery().substring(6, page.getQuery().indexOf('&'));
         HttpClientUtils.read(new URL(h.server.url() + "/pay/confirm?order=" + order).openStream());
         shadowOf(web).getWebViewClient().onPageFinished(web, HY_Constants.URL_GAMECENTER + "?order=" + order);

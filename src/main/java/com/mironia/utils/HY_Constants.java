@@ -11,7 +11,6 @@ public class HY_Constants {
 
     public static String APPID = "";
     public static String CHANNEL_CODE = "";
-    public static String CHANNEL_TYPE = "";
     public static String CHANNEL_ID = "";
     public static String PLAN_ID = "";
     public static boolean OPEN_REAL_NAME_AUTH = false;
@@ -34,7 +33,6 @@ public class HY_Constants {
     public static void init(Context context) {
         APPID = HY_Utils.getHYGameId(context);
         CHANNEL_CODE = HY_Utils.getHYChannelCode(context);
-        CHANNEL_TYPE = HY_Utils.getHYChannelType(context);
         CHANNEL_ID = HY_Utils.getChannelId(context);
         PLAN_ID = HY_Utils.getManifestMeta(context, "HY_PLAN_ID");
         OPEN_REAL_NAME_AUTH = "1".equals(HY_Utils.getManifestMeta(context, "HY_REAL_NAME_AUTH"));

@@ -177,9 +177,14 @@ public class HYGame_FloatBBSActivity extends Activity implements View.OnClickLis
             mContext = c;
         }
 
+        // 调用方页面是否在论坛自己的域名下
+        private boolean fromForum() {
+            return TextUtils.equals(pageHost, Uri.parse(url).getHost());
+        }
+
         @JavascriptInterface
         public void setClipboardData(String setClipboardData) {
-            if (!TextUtils.equals(pageHost, Uri.parse(url).getHost())) {
+            if (!fromForum()) {
                 return;
             }
             ClipboardManager cm = (ClipboardManager) this.mContext.getSystemService(mContext.CLIPBOARD_SERVICE); //设置数据
@@ -189,7 +194,7 @@ public class HYGame_FloatBBSActivity extends Activity implements View.OnClickLis
 
         @JavascriptInterface
         public void setGameIsInvisible(String isInvisibleGmaeEntrance) {
-            if (!TextUtils.equals(pageHost, Uri.parse(url).getHost())) {
+            if (!fromForum()) {
                 return;
             }
             HY_Log.i("游戏活动入口 webView 调用setGameIsInvisible 方法》》》"+isInvisibleGmaeEntrance);
