@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -44,7 +45,7 @@ public class TagentManager implements TagentService, EventFileStore.Listener, Ev
 
     public TagentManager(Context context, TagentListener listener) {
         this.context = context;
-        workerThread = new HandlerThread("TagentManager", 0);
+        workerThread = new HandlerThread("TagentManager", Process.THREAD_PRIORITY_DEFAULT);
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
         cache = new EventCache();
@@ -116,7 +117,6 @@ public class TagentManager implements TagentService, EventFileStore.Listener, Ev
                         // The class-level lock serializes flushes and uploads across all
                         // instances, so a file is never written while it is being read for upload.
                         synchronized(TagentManager.class) {
-                            EventFileStore store = fileStore;
                             HashMap<String, Integer> events = cache.getEvents();
                             if(events.isEmpty()) {
                                 LogUtil.logTagged("TagentModel", "begin save to file but cache empty, quit");
@@ -138,13 +138,13 @@ public class TagentManager implements TagentService, EventFileStore.Listener, Ev
                                     Log.d("TagentModel", "save to file " + builder.toString());
                                 }
                                 String content = builder.toString();
-                                String encrypted = store.encryptor.encrypt(content);
-                                LogUtil.logTagged("TagentModel", "encrypted upload content: ".concat(String.valueOf(encrypted)));
+                                String encrypted = fileStore.encryptor.encrypt(content);
+                                LogUtil.logTagged("TagentModel", "encrypted upload content: " + encrypted);
                                 // When encryption yields an empty result, nothing is saved and the
                                 // counts stay cached for the next flush.
                                 if(!TextUtils.isEmpty(encrypted)) {
-                                    addSuc = store.save(encrypted.getBytes());
-                                    LogUtil.logTagged("TagentModel", "save file result : ".concat(String.valueOf(addSuc)));
+                                    addSuc = fileStore.save(encrypted.getBytes());
+                                    LogUtil.logTagged("TagentModel", "save file result : " + addSuc);
                                     if(addSuc && DebugConfig.enabled) {
                                         MonitorRecorder.recordSaved(events);
                                     }
@@ -154,11 +154,8 @@ public class TagentManager implements TagentService, EventFileStore.Listener, Ev
                             // keeps its counts for a later attempt.
                             if(addSuc) {
                                 cache.events.clear();
-                            } else {
-                                cache.getEvents().isEmpty();
-                                if(DebugConfig.enabled) {
-                                    Log.e("TagentManager", "save to file fail!!!");
-                                }
+                            } else if(DebugConfig.enabled) {
+                                Log.e("TagentManager", "save to file fail!!!");
                             }
                         }
                         break;
@@ -191,13 +188,12 @@ public class TagentManager implements TagentService, EventFileStore.Listener, Ev
                                 if(DebugConfig.enabled) {
                                     MonitorRecorder.recordUploaded(list);
                                 }
-                                EventUploader activeUploader = uploader;
                                 // Exceptions from refreshing, building or sending are swallowed,
                                 // so the uploading flag below is always cleared. Otherwise every
                                 // later upload would be skipped.
                                 try {
                                     RequestParams.refresh();
-                                    activeUploader.send(activeUploader.buildRequest(list));
+                                    uploader.send(uploader.buildRequest(list));
                                 } catch(Throwable ignored) {
                                 }
                             } else if(DebugConfig.enabled) {
@@ -221,7 +217,7 @@ public class TagentManager implements TagentService, EventFileStore.Listener, Ev
         }
         manager.enabled = false;
         SpUtil.getPrefs(manager.context).edit().putBoolean("cf79c465b621", false).apply();
-        if(Build.VERSION.SDK_INT < 29) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
         if(!TextUtils.isEmpty(TagentUtils.getDeviceId(manager.context))) {
@@ -232,7 +228,7 @@ public class TagentManager implements TagentService, EventFileStore.Listener, Ev
 
     @Override
     public final void reportMonitor(int size) {
-        HashMap resultParams = new HashMap();
+        HashMap<String, String> resultParams = new HashMap<String, String>();
         resultParams.put("rst", "1");
         resultParams.put("size", String.valueOf(size));
         if(DebugConfig.enabled) {
@@ -248,7 +244,7 @@ public class TagentManager implements TagentService, EventFileStore.Listener, Ev
                 resultParams.put("sv_cnt", String.valueOf(saveCount));
                 resultParams.put("get_cnt", String.valueOf(getCount));
                 resultParams.put("cch_cnt", String.valueOf(cacheCount));
-                MonitorStats.writeLog("upl_suc.log", String.valueOf(eventCount) + "," + saveCount + "," + getCount + "," + cacheCount);
+                MonitorStats.writeLog("upl_suc.log", eventCount + "," + saveCount + "," + getCount + "," + cacheCount);
             }
             MonitorStats.writeCount("on_event.log", cacheCount);
             MonitorStats.writeCount("save_file.log", 0);
