@@ -1,8 +1,10 @@
 package com.elsavia.service.detect;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -84,13 +86,12 @@ public final class ActivityTimeTracker implements Application.ActivityLifecycleC
         ActivityRecord rec = this.activeActivities.get(activityId);
         if (rec != null && rec.startTime < callTimestamp) {
             this.activeActivities.remove(activityId);
-            int count = rec.visitCount;
             if (update) {
                 // keep the activity tracked, measuring from now on
-                activeActivities.append(activityId, new ActivityRecord(rec.activityName, count + 1, rec.firstSeen, callTimestamp));
+                activeActivities.append(activityId, new ActivityRecord(rec.activityName, rec.visitCount + 1, rec.firstSeen, callTimestamp));
             }
-            long elapsed;
-            totalDuration += (elapsed = callTimestamp - rec.startTime);
+            long elapsed = callTimestamp - rec.startTime;
+            totalDuration += elapsed;
             records.append(rec.activityName).append(":").append(elapsed).append(":").append(rec.firstSeen).append("|");
         } else {
             accumulated = false;
@@ -124,7 +125,6 @@ public final class ActivityTimeTracker implements Application.ActivityLifecycleC
 
         // running is set before the first message is queued, so later resumes do not start a
         // second tick chain.
-        TimerHandler timerHandler = this.timerHandler;
         if (!timerHandler.running) {
             LogUtil.logTagged("TimerHandler", "start");
             timerHandler.running = true;
@@ -172,8 +172,7 @@ public final class ActivityTimeTracker implements Application.ActivityLifecycleC
         // If the current activity is no longer tracked, for example after a pause, the timer stops
         // until the next resume. The report below still flushes any time added by that pause.
         if (!accumulateActivityTime(currentActivityId, true)) {
-            TimerHandler tickHandler = this.timerHandler;
-            tickHandler.stop();
+            timerHandler.stop();
         }
         reportSession();
     }
@@ -205,12 +204,11 @@ public final class ActivityTimeTracker implements Application.ActivityLifecycleC
     }
 
     private boolean hasPhoneStatePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED. Below API 23, permissions are granted at install
-        // time.
-        return appContext.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0;
+        // Below API 23, permissions are granted at install time.
+        return appContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     final class ActivityRecord {
