@@ -310,22 +310,21 @@ public class ThirdPlatform implements IThirdPlatform {
         HY_GameProxy.getInstance().onResume(mContext);
         // The game is told on every resume whether the activity entrance is visible, as ShowAct
         // with show 1 or 0.
-        boolean b = HY_Game_Route.IsVisibleActivityEntrance(mContext);
-        if (b) {
+        if (HY_Game_Route.IsVisibleActivityEntrance(mContext)) {
             HY_Log.i("HY", "游戏活动入口显示");
-            JSONObject dataString = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                dataString.put("show", 1);
-                PlatformInterface.sendU3dMessage("ShowAct", dataString);
+                data.put("show", 1);
+                PlatformInterface.sendU3dMessage("ShowAct", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             HY_Log.i("HY", "游戏活动入口隐藏");
-            JSONObject dataString = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                dataString.put("show", 0);
-                PlatformInterface.sendU3dMessage("ShowAct", dataString);
+                data.put("show", 0);
+                PlatformInterface.sendU3dMessage("ShowAct", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

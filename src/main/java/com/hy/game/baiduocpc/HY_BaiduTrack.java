@@ -107,7 +107,7 @@ public class HY_BaiduTrack {
         if (isBaidu) {
             setActionPrivacyStaus();
             HY_Log.d("-------->baidu 登录上报<---------");
-            org.json.JSONObject args = new org.json.JSONObject();
+            JSONObject args = new JSONObject();
             try {
                 args.put("userid", uid);
             } catch (JSONException e) {
@@ -126,7 +126,7 @@ public class HY_BaiduTrack {
         if (isBaidu) {
             setActionPrivacyStaus();
             HY_Log.d("-------->baidu 角色创建 上报<---------");
-            org.json.JSONObject args = new org.json.JSONObject();
+            JSONObject args = new JSONObject();
             try {
                 args.put("userid", uid);
             } catch (JSONException e) {
@@ -145,7 +145,7 @@ public class HY_BaiduTrack {
         if (isBaidu) {
             setActionPrivacyStaus();
             HY_Log.d("-------->baidu 信息流 支付上报 <---------");
-            org.json.JSONObject args = new org.json.JSONObject();
+            JSONObject args = new JSONObject();
             try {
                 // money is passed as given, with no conversion.
                 args.put("purchase_money", money);

@@ -141,11 +141,11 @@ public class HYGame_CouponFragment extends Fragment implements CompoundButton.On
 
     /**
      * 设置优惠券数量
-     * @param json
+     * @param text
      * @param radioButton
      */
-    void setCouponCount(String json, RadioButton radioButton){
-        SpannableString ss = new SpannableString(json);
+    void setCouponCount(String text, RadioButton radioButton){
+        SpannableString ss = new SpannableString(text);
         // The first 3 characters are the tab name. Everything from index 3 on is the count, shown
         // at 0.6 size. For "可领取(12)", indices 3 to 6, "(12)", are shrunk.
         for (int i = 3; i < ss.length(); i++) {

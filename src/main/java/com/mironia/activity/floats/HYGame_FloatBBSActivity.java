@@ -187,7 +187,7 @@ public class HYGame_FloatBBSActivity extends Activity implements View.OnClickLis
             if (!fromForum()) {
                 return;
             }
-            ClipboardManager cm = (ClipboardManager) this.mContext.getSystemService(mContext.CLIPBOARD_SERVICE); //设置数据
+            ClipboardManager cm = (ClipboardManager) this.mContext.getSystemService(Context.CLIPBOARD_SERVICE); //设置数据
             cm.setText(setClipboardData);
             copyNoticeJS();
         }

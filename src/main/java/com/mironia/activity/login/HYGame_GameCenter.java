@@ -212,12 +212,11 @@ public class HYGame_GameCenter extends Activity implements View.OnClickListener 
 			
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				String realUrl = url;
-				HY_Log.i("realUrl:" + realUrl);
+				HY_Log.i("realUrl:" + url);
 				// Only a finished page whose URL contains URL_GAMECENTER starts a verification.
 				// Once set, isUrlFinish is never cleared, so every later resume takes the dialog
 				// path in checkResult.
-				if (realUrl.indexOf(HY_Constants.URL_GAMECENTER) != -1) {
+				if (url.indexOf(HY_Constants.URL_GAMECENTER) != -1) {
 					isUrlFinish = true;
 					if(!isBackCenter){
 						checkResultNoBack();
