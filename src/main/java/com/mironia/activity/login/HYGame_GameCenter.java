@@ -323,8 +323,8 @@ public class HYGame_GameCenter extends Activity implements View.OnClickListener 
 	 */
 	private void calculateIsUpload(final JSONObject dataJson) {
 		HY_Log.d("-------->calculateIsUpload 计算是否要下次上传toutiao金额<---------");
-		if (dataJson.optJSONObject("to_be_returned") != null) {
-			final JSONObject obj = dataJson.optJSONObject("to_be_returned");
+		final JSONObject obj = dataJson.optJSONObject("to_be_returned");
+		if (obj != null) {
 			if (obj.has("is_callback")) {
 				int isCallback = obj.optInt("is_callback");
 				if (isCallback == 1) {
